@@ -51,8 +51,8 @@ public class AdvancedGraveScrollItem extends Item {
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
 
-        // The checks run on the server only. The client starts the use animation regardless, and
-        // returning FAIL here stops the use on the server side.
+        // The checks and their messages run on the server. The client holds the same death
+        // location, so without one it refuses too and starts no use animation.
         if (!level.isClientSide()) {
             Optional<GlobalPos> deathPos = player.getLastDeathLocation();
             
@@ -68,6 +68,8 @@ public class AdvancedGraveScrollItem extends Item {
                 player.sendSystemMessage(Component.translatable("message.gravescroll.wrong_dimension"));
                 return InteractionResult.FAIL;
             }
+        } else if (player.getLastDeathLocation().isEmpty()) {
+            return InteractionResult.FAIL;
         }
 
         player.startUsingItem(hand);
@@ -141,7 +143,8 @@ public class AdvancedGraveScrollItem extends Item {
         if (entity instanceof Player player && !level.isClientSide()) {
             Optional<GlobalPos> deathPos = player.getLastDeathLocation();
             
-            if (deathPos.isPresent()) {
+            // A portal taken during the hold leaves the death location in another dimension.
+            if (deathPos.isPresent() && deathPos.get().dimension() == level.dimension()) {
                 GlobalPos globalPos = deathPos.get();
                 
                 // If either cast fails, nothing happens and the scroll is kept.

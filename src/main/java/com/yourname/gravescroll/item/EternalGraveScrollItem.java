@@ -47,8 +47,8 @@ public class EternalGraveScrollItem extends Item {
     public InteractionResult use(Level world, Player user, InteractionHand hand) {
         ItemStack stack = user.getItemInHand(hand);
 
-        // The death location is checked only on the server. The client always reaches
-        // startUsingItem, so the hold animation starts before the server answers.
+        // The death location is checked on the server, which sends the message. The client holds
+        // the same location, so without one it refuses too and starts no hold animation.
         if (!world.isClientSide()) {
             Optional<GlobalPos> deathPos = user.getLastDeathLocation();
 
@@ -56,6 +56,8 @@ public class EternalGraveScrollItem extends Item {
                 user.sendSystemMessage(Component.translatable("message.gravescroll.no_death_location"));
                 return InteractionResult.FAIL;
             }
+        } else if (user.getLastDeathLocation().isEmpty()) {
+            return InteractionResult.FAIL;
         }
 
         // Nothing is consumed here; the scroll is spent only in finishUsingItem after the full 60

@@ -41,8 +41,8 @@ public class GraveScrollItem extends Item {
     public InteractionResult use(Level world, Player user, InteractionHand hand) {
         ItemStack stack = user.getItemInHand(hand);
 
-        // The death location and dimension checks run only on the server. The client always
-        // reaches startUsingItem and starts the hold.
+        // The death location and dimension checks and their messages run on the server. The client
+        // holds the same death location, so without one it refuses too and starts no hold.
         if (!world.isClientSide()) {
             Optional<GlobalPos> deathPos = user.getLastDeathLocation();
 
@@ -54,11 +54,13 @@ public class GraveScrollItem extends Item {
             GlobalPos globalPos = deathPos.get();
 
             // Only graves in the player's current dimension are accepted. This is checked when the
-            // hold starts, and finishUsingItem does not check the dimension again.
+            // hold starts, and again in finishUsingItem, as a portal may be taken during the hold.
             if (globalPos.dimension() != world.dimension()) {
                 user.sendSystemMessage(Component.translatable("message.gravescroll.wrong_dimension"));
                 return InteractionResult.FAIL;
             }
+        } else if (user.getLastDeathLocation().isEmpty()) {
+            return InteractionResult.FAIL;
         }
 
         user.startUsingItem(hand);
@@ -112,10 +114,11 @@ public class GraveScrollItem extends Item {
     @Override
     public ItemStack finishUsingItem(ItemStack stack, Level world, LivingEntity user) {
         if (user instanceof Player player && !world.isClientSide()) {
-            // The location is read again because it may have changed during the 60-tick hold.
+            // The location is read again because it, or the player's dimension, may have changed
+            // during the 60-tick hold.
             Optional<GlobalPos> deathPos = player.getLastDeathLocation();
 
-            if (deathPos.isPresent()) {
+            if (deathPos.isPresent() && deathPos.get().dimension() == world.dimension()) {
                 GlobalPos globalPos = deathPos.get();
 
                 if (player instanceof ServerPlayer serverPlayer && world instanceof ServerLevel serverWorld) {

@@ -50,14 +50,16 @@ public class MasterGraveScrollItem extends Item {
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         player.getItemInHand(hand);
         
-        // The death location is checked only on the server. When it is missing, the server sends
-        // the message and returns FAIL before any use starts.
+        // When the death location is missing, the server sends the message and returns FAIL before
+        // any use starts. The client holds the same location, so it refuses too and shows no charge.
         if (!level.isClientSide()) {
             Optional<GlobalPos> deathPos = player.getLastDeathLocation();
             if (deathPos.isEmpty()) {
                 player.sendSystemMessage(Component.translatable("message.gravescroll.no_death_location"));
                 return InteractionResult.FAIL;
             }
+        } else if (player.getLastDeathLocation().isEmpty()) {
+            return InteractionResult.FAIL;
         }
         
         // Starting the use makes the game call onUseTick every tick and finishUsingItem once

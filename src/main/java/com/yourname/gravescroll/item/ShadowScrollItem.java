@@ -49,7 +49,8 @@ public class ShadowScrollItem extends Item {
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         player.getItemInHand(hand);
         
-        // Both checks run only on the server. On failure a message is sent and no use starts.
+        // Both checks run on the server, which sends a message on failure and starts no use. The
+        // client holds the same death location, so without one it refuses too.
         if (!level.isClientSide()) {
             Optional<GlobalPos> deathPos = player.getLastDeathLocation();
             if (deathPos.isEmpty()) {
@@ -58,12 +59,14 @@ public class ShadowScrollItem extends Item {
             }
             
             GlobalPos globalPos = deathPos.get();
-            // The dimension is checked only here, when use begins. finishUsingItem then teleports
-            // within the level the player is in at that moment.
+            // The dimension is checked here, when use begins, and again in finishUsingItem, as a
+            // portal may be taken during the hold.
             if (!globalPos.dimension().equals(level.dimension())) {
                 player.sendSystemMessage(Component.translatable("message.gravescroll.wrong_dimension"));
                 return InteractionResult.FAIL;
             }
+        } else if (player.getLastDeathLocation().isEmpty()) {
+            return InteractionResult.FAIL;
         }
         
         player.startUsingItem(hand);
@@ -142,8 +145,9 @@ public class ShadowScrollItem extends Item {
         if (livingEntity instanceof Player player && !level.isClientSide()) {
             Optional<GlobalPos> deathPos = player.getLastDeathLocation();
             
-            // If the location was cleared while charging, nothing happens and the scroll is kept.
-            if (deathPos.isPresent()) {
+            // If the location was cleared, or the player left its dimension, while charging, nothing
+            // happens and the scroll is kept.
+            if (deathPos.isPresent() && deathPos.get().dimension().equals(level.dimension())) {
                 GlobalPos globalPos = deathPos.get();
                 
                 // Both casts are needed: ServerPlayer for teleportTo, and ServerLevel for sending

@@ -92,6 +92,23 @@ class ScrollTest {
         assertEquals(1, player.getItemInHand(InteractionHand.MAIN_HAND).getCount());
     }
 
+    /**
+     * Starts the hold where the player died, then finishes it in the_nether, reached by a portal
+     * during the hold: the grave is in another dimension now, so nothing happens.
+     */
+    private void holdThroughAPortal(DeferredItem<Item> scroll) {
+        ServerPlayer player = player(overworld, scroll, Level.OVERWORLD);
+        ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
+        assertEquals(InteractionResult.CONSUME, stack.getItem().use(overworld, player, InteractionHand.MAIN_HAND));
+        player.teleportTo(nether, 0, 70, 0, Set.of(), 0, 0, false);
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack.getItem().finishUsingItem(stack, nether, player));
+
+        assertSame(nether, player.level());
+        assertEquals(0, player.getX());
+        assertEquals(2, player.getItemInHand(InteractionHand.MAIN_HAND).getCount());
+        assertTrue(player.getLastDeathLocation().isPresent());
+    }
+
     @Test
     void graveScrollTeleportsWithinTheDimension() {
         ServerPlayer player = player(overworld, ModItems.GRAVE_SCROLL, Level.OVERWORLD);
@@ -114,6 +131,8 @@ class ScrollTest {
         ServerPlayer elsewhere = player(overworld, ModItems.GRAVE_SCROLL, Level.NETHER);
         assertEquals(InteractionResult.FAIL, elsewhere.useItem(InteractionHand.MAIN_HAND, 20));
         assertEquals(List.of(WRONG_DIMENSION), chat(elsewhere));
+
+        holdThroughAPortal(ModItems.GRAVE_SCROLL);
     }
 
     @Test
@@ -129,6 +148,8 @@ class ScrollTest {
                 new MobEffectInstance(MobEffects.FIRE_RESISTANCE, 600, 0, false, true)), Set.copyOf(player.getActiveEffects()));
         assertEquals(List.of("Resistance, Regeneration, Absorption, Speed and Fire Resistance granted.",
                 RETURNED + ", protected by the scroll."), chat(player));
+
+        holdThroughAPortal(ModItems.ADVANCED_GRAVE_SCROLL);
     }
 
     @Test
@@ -180,6 +201,8 @@ class ScrollTest {
         ServerPlayer elsewhere = player(overworld, ModItems.SHADOW_SCROLL, Level.NETHER);
         assertEquals(InteractionResult.FAIL, elsewhere.useItem(InteractionHand.MAIN_HAND, 20));
         assertEquals(List.of(WRONG_DIMENSION), chat(elsewhere));
+
+        holdThroughAPortal(ModItems.SHADOW_SCROLL);
     }
 
     @Test
@@ -206,6 +229,12 @@ class ScrollTest {
             Level client = new Level(Level.OVERWORLD, true, null);
             Player player = new Player(client);
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(scrolls.get(i), 2));
+            // Without a death location the client refuses as the server does, and charges nothing.
+            assertEquals(InteractionResult.FAIL, player.useItem(InteractionHand.MAIN_HAND, 60));
+            assertEquals(List.of(), client.particles);
+            assertEquals(List.of(), client.sounds);
+
+            player.setLastDeathLocation(Optional.of(new GlobalPos(Level.OVERWORLD, new BlockPos(10, 64, -3))));
             player.useItem(InteractionHand.MAIN_HAND, 60);
 
             // Every stream has its own point each tick, which its random extras share.

@@ -117,10 +117,12 @@ public class StandInLoader {
                 player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item, Integer.parseInt(words[2])));
             }
             case "use" -> {
-                // The client's copy of the player charges the visuals; the server decides.
+                // The client's copy of the player, with the death location the game sends it, charges the
+                // visuals; the server decides.
                 int ticks = Integer.parseInt(words[1]);
                 Player client = new Player(new Level(player.level().dimension(), true, null));
                 client.teleportTo(player.getX(), player.getY(), player.getZ());
+                client.setLastDeathLocation(player.getLastDeathLocation());
                 client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(held.getItem(), held.getCount()));
                 client.useItem(InteractionHand.MAIN_HAND, ticks);
                 System.out.println("client charge: particles " + count(client.level().particles, Level.Particle::type)
