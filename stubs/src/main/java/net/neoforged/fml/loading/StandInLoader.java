@@ -117,8 +117,8 @@ public class StandInLoader {
                 player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item, Integer.parseInt(words[2])));
             }
             case "use" -> {
-                // The client's copy of the player, with the death location the game sends it, charges the
-                // visuals; the server decides.
+                // The client's copy of the player, with the death location the game sends it,
+                // charges the visuals; the server decides.
                 int ticks = Integer.parseInt(words[1]);
                 Player client = new Player(new Level(player.level().dimension(), true, null));
                 client.teleportTo(player.getX(), player.getY(), player.getZ());
