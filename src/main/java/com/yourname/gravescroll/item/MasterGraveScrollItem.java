@@ -325,9 +325,9 @@ public class MasterGraveScrollItem extends Item {
     }
 
     @Override
-    public net.minecraft.world.item.ItemUseAnimation getUseAnimation(ItemStack stack) {
+    public ItemUseAnimation getUseAnimation(ItemStack stack) {
         // Shows the bow-drawing pose while charging.
-        return net.minecraft.world.item.ItemUseAnimation.BOW;
+        return ItemUseAnimation.BOW;
     }
 
     @Override

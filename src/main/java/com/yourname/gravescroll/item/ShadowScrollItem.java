@@ -302,9 +302,9 @@ public class ShadowScrollItem extends Item {
     }
 
     @Override
-    public net.minecraft.world.item.ItemUseAnimation getUseAnimation(ItemStack stack) {
+    public ItemUseAnimation getUseAnimation(ItemStack stack) {
         // Shows the bow-drawing pose while charging.
-        return net.minecraft.world.item.ItemUseAnimation.BOW;
+        return ItemUseAnimation.BOW;
     }
 
     @Override
