@@ -49,8 +49,6 @@ public class AdvancedGraveScrollItem extends Item {
 
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.getItemInHand(hand);
-
         // The checks and their messages run on the server. The client holds the same death
         // location, so without one it refuses too and starts no use animation.
         if (!level.isClientSide()) {

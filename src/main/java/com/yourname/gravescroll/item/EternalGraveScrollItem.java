@@ -45,8 +45,6 @@ public class EternalGraveScrollItem extends Item {
 
     @Override
     public InteractionResult use(Level world, Player user, InteractionHand hand) {
-        ItemStack stack = user.getItemInHand(hand);
-
         // The death location is checked on the server, which sends the message. The client holds
         // the same location, so without one it refuses too and starts no hold animation.
         if (!world.isClientSide()) {

@@ -39,8 +39,6 @@ public class GraveScrollItem extends Item {
 
     @Override
     public InteractionResult use(Level world, Player user, InteractionHand hand) {
-        ItemStack stack = user.getItemInHand(hand);
-
         // The death location and dimension checks and their messages run on the server. The client
         // holds the same death location, so without one it refuses too and starts no hold.
         if (!world.isClientSide()) {

@@ -48,8 +48,6 @@ public class MasterGraveScrollItem extends Item {
 
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        player.getItemInHand(hand);
-        
         // When the death location is missing, the server sends the message and returns FAIL before
         // any use starts. The client holds the same location, so it refuses too and shows no charge.
         if (!level.isClientSide()) {

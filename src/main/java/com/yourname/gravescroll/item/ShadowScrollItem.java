@@ -47,8 +47,6 @@ public class ShadowScrollItem extends Item {
 
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        player.getItemInHand(hand);
-        
         // Both checks run on the server, which sends a message on failure and starts no use. The
         // client holds the same death location, so without one it refuses too.
         if (!level.isClientSide()) {
